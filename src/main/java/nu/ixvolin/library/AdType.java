@@ -1,0 +1,8 @@
+package nu.ixvolin.library;
+
+/**
+ * Ad formats accepted by AdHelper.loadAd; only BANNER is handled there.
+ */
+public enum AdType {
+    BANNER
+}
