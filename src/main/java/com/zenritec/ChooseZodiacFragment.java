@@ -5,8 +5,8 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.content.a.b;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.res.ResourcesCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,14 +77,14 @@ public class ChooseZodiacFragment extends Fragment implements MyZodiacBtn.OnZodi
         // fonts stay.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             try {
-                Context context = j();
+                Context context = getContext();
                 // Without a context the view is returned with default fonts and no further setup.
                 if (context == null) return view;
 
-                Typeface typeface = b.a(context, R.font.font);
+                Typeface typeface = ResourcesCompat.getFont(context, R.font.font);
                 textView.setTypeface(typeface);
 
-                typeface = b.a(context, R.font.oswald_regular);
+                typeface = ResourcesCompat.getFont(context, R.font.oswald_regular);
                 btn1.setTypeface(typeface);
                 btn2.setTypeface(typeface);
                 btn3.setTypeface(typeface);
@@ -110,7 +110,7 @@ public class ChooseZodiacFragment extends Fragment implements MyZodiacBtn.OnZodi
      * there is no view.
      */
     private void clearTransitionNames() {
-        View view = u();
+        View view = getView();
         if (view == null) return;
 
         MyZodiacBtn btn1 = view.findViewById(R.id.ivZign1);
@@ -152,14 +152,14 @@ public class ChooseZodiacFragment extends Fragment implements MyZodiacBtn.OnZodi
 
     @Override
     public void onClick(View view) {
-        i activity = l();
+        FragmentActivity activity = getActivity();
         if (activity == null || !(activity instanceof MainActivity)) return;
 
         // The clear must run before the set. Clearing afterwards would also wipe the clicked sign,
         // and skipping it would leave an earlier sign holding the same shared name.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             clearTransitionNames();
-            Context context = j();
+            Context context = getContext();
             if (context != null) {
                 view.findViewById(R.id.ivZign).setTransitionName(context.getString(R.string.transition_name));
             }
@@ -174,7 +174,7 @@ public class ChooseZodiacFragment extends Fragment implements MyZodiacBtn.OnZodi
      */
     @Override
     public void onPress() {
-        i activity = l();
+        FragmentActivity activity = getActivity();
         if (activity == null || !(activity instanceof MainActivity)) return;
 
         MainActivity mainActivity = (MainActivity) activity;

@@ -7,8 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.content.a.b;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.res.ResourcesCompat;
 import android.transition.Transition;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.a.g;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -51,7 +51,7 @@ public class LoadingFragment extends Fragment {
         LoadingFragment fragment = new LoadingFragment();
         Bundle args = new Bundle();
         args.putInt("id", id);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -62,7 +62,7 @@ public class LoadingFragment extends Fragment {
 
         bigZodiacView = view.findViewById(R.id.ivZignBig);
         // Without arguments the id is 0, which matches no case, so sign 1 is shown.
-        int id = h() != null ? h().getInt("id") : 0;
+        int id = getArguments() != null ? getArguments().getInt("id") : 0;
         zodiacRes = getSmallZodiacRes(id);
         bigZodiacView.setImageResource(zodiacRes);
 
@@ -71,9 +71,9 @@ public class LoadingFragment extends Fragment {
         // straight to the view.
         Glide.with(this)
                 .load(R.drawable.full_block)
-                .into(new g<Drawable>() {
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void a(Drawable resource, com.bumptech.glide.f.b.b<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         blockView.setImageDrawable(resource);
                     }
                 });
@@ -90,7 +90,7 @@ public class LoadingFragment extends Fragment {
         // Custom fonts only below Jelly Bean. A failure leaves the default typeface.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             try {
-                Typeface typeface = b.a(j(), R.font.font);
+                Typeface typeface = ResourcesCompat.getFont(getContext(), R.font.font);
                 dotOne.setTypeface(typeface);
                 dotTwo.setTypeface(typeface);
                 tvTitle.setTypeface(typeface);
@@ -139,8 +139,8 @@ public class LoadingFragment extends Fragment {
      * starts here.
      */
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         handler.post(dotRunnable);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) playRotateAnimation();
     }
@@ -149,8 +149,8 @@ public class LoadingFragment extends Fragment {
      * The runnable reposts itself, so it keeps running until it is removed here.
      */
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         handler.removeCallbacks(dotRunnable);
     }
 
@@ -158,13 +158,13 @@ public class LoadingFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Created once and reused across attaches, so the removeListener call in c() removes
+            // Created once and reused across attaches, so the removeListener call in onDetach() removes
             // the same instance that was added.
             if (transitionListener == null)
                 transitionListener = new Transition.TransitionListener() {
                     @Override
                     public void onTransitionStart(Transition transition) {
-                        i activity = l();
+                        FragmentActivity activity = getActivity();
                         if (activity == null || !(activity instanceof MainActivity)) return;
 
                         MainActivity mainActivity = (MainActivity) activity;
@@ -190,7 +190,7 @@ public class LoadingFragment extends Fragment {
                 };
             // With no Transition, the rotation starts after 1000 ms instead of at the end of a
             // transition.
-            Object transition = E();
+            Object transition = getSharedElementEnterTransition();
             if (transition != null && transition instanceof Transition) {
                 ((Transition) transition).addListener((Transition.TransitionListener) transitionListener);
             } else {
@@ -211,7 +211,7 @@ public class LoadingFragment extends Fragment {
      * opens when it ends.
      */
     private void playRotateAnimation() {
-        i activity = l();
+        FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof MainActivity) {
             ((MainActivity) activity).playCircleSound(true);
         }
@@ -220,21 +220,21 @@ public class LoadingFragment extends Fragment {
         block_animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation a) {
-                e requestOptions = new e();
+                RequestOptions requestOptions = new RequestOptions();
                 // On Lollipop and later the small sign is the placeholder, so it stays visible
                 // until the big one loads.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    Glide.with(j()).load(getBigZodiacRes(h().getInt("id"))).apply(
+                    Glide.with(getContext()).load(getBigZodiacRes(getArguments().getInt("id"))).apply(
                             requestOptions
-                                    .i()
-                                    .h()
-                                    .a(zodiacRes)
+                                    .dontAnimate()
+                                    .dontTransform()
+                                    .placeholder(zodiacRes)
                     ).into(bigZodiacView);
                 } else {
-                    Glide.with(j()).load(getBigZodiacRes(h().getInt("id"))).apply(
+                    Glide.with(getContext()).load(getBigZodiacRes(getArguments().getInt("id"))).apply(
                             requestOptions
-                                    .i()
-                                    .h()
+                                    .dontAnimate()
+                                    .dontTransform()
                     ).into(bigZodiacView);
                 }
             }
@@ -242,7 +242,7 @@ public class LoadingFragment extends Fragment {
             // Passes the small drawable id, not the big one.
             @Override
             public void onAnimationEnd(Animation animation) {
-                i activity = l();
+                FragmentActivity activity = getActivity();
                 if (activity == null || !(activity instanceof MainActivity)) return;
                 MainActivity mainActivity = (MainActivity) activity;
                 mainActivity.showZodiacDetail(zodiacRes);
@@ -260,11 +260,11 @@ public class LoadingFragment extends Fragment {
      * Detaches the listener added in onAttach so it no longer fires for this fragment.
      */
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         // transitionListener is only set on Lollipop and later, matching this check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Object transition = E();
+            Object transition = getSharedElementEnterTransition();
             if (transition != null && transition instanceof Transition)
                 ((Transition) transition).removeListener((Transition.TransitionListener) transitionListener);
         }

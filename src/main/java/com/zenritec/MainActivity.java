@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
 			public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
 				backgroundView.setImageDrawable(drawable);
 				
-				fragmentManager.beginTransaction().a(R.id.contentContainer, new ChooseZodiacFragment()).c();
+				fragmentManager.beginTransaction().replace(R.id.contentContainer, new ChooseZodiacFragment()).commit();
 			}
 		});	
 	}
@@ -198,14 +198,14 @@ public class MainActivity extends AppCompatActivity {
 			TransitionSet set = new TransitionSet();
 			set.addTransition(TransitionInflater.from(this).inflateTransition(android.R.transition.move));
 			set.setDuration(500);
-			loadingFragment.a(set);
+			loadingFragment.setSharedElementEnterTransition(set);
 									
 			View icon = clickedView.findViewById(R.id.ivZign);
 			transaction.addSharedElement(icon, icon.getTransitionName());
 		}
 		
-		transaction.a(R.id.contentContainer, loadingFragment).addToBackStack(null);
-		transaction.c();
+		transaction.replace(R.id.contentContainer, loadingFragment).addToBackStack(null);
+		transaction.commit();
 
 		// Only prepares or rewinds the predict sound, so showZodiacDetail can start it without
 		// creating a player first.
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
 			TransitionSet set = new TransitionSet();
 			set.addTransition(TransitionInflater.from(this).inflateTransition(android.R.transition.move));
 			set.setDuration(500);
-			predictFragment.a(set);
+			predictFragment.setSharedElementEnterTransition(set);
 			
 			View view = loadingFragment.getView();
 			if (view != null) {
@@ -258,8 +258,8 @@ public class MainActivity extends AppCompatActivity {
 				transaction.addSharedElement(icon, icon.getTransitionName());
 			}			
 		}
-		transaction.a(R.id.contentContainer, predictFragment);
-		transaction.c();
+		transaction.replace(R.id.contentContainer, predictFragment);
+		transaction.commit();
 	}
 
     @Override
@@ -281,8 +281,8 @@ public class MainActivity extends AppCompatActivity {
 			// When interstitialAd.a() is false, the fragment-manager steps run at once and a new
 			// interstitial is created.
 			if (interstitialAd == null || !interstitialAd.a()) {
-				getSupportFragmentManager().beginTransaction().a(currentFragment).c();
-				getSupportFragmentManager().b();
+				getSupportFragmentManager().beginTransaction().remove(currentFragment).commit();
+				getSupportFragmentManager().popBackStack();
 				interstitialAd = AdHelper.createInterstitialAd(MainActivity.this, "ca-app-pub-0000000000000000/1111111111");
 			} else {
 				interstitialAd.setAdListener(new AdListener() {
@@ -294,8 +294,8 @@ public class MainActivity extends AppCompatActivity {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 try {
-									getSupportFragmentManager().b();
-									getSupportFragmentManager().beginTransaction().a(currentFragment).c();
+									getSupportFragmentManager().popBackStack();
+									getSupportFragmentManager().beginTransaction().remove(currentFragment).commit();
 									interstitialAd = AdHelper.createInterstitialAd(MainActivity.this, "ca-app-pub-0000000000000000/1111111111");
                                 }catch(Exception ex){
                                 }

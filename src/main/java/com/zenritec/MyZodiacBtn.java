@@ -87,7 +87,7 @@ public class MyZodiacBtn extends LinearLayout {
 		TextView txtTitle = (TextView) view.findViewById(R.id.tvZign);
 
 		final TypedArray attributes =
-				getContext().obtainStyledAttributes(attrs, AppResources.styleable.MyZodiacBtn, defStyle, 0);
+				getContext().obtainStyledAttributes(attrs, R.styleable.MyZodiacBtn, defStyle, 0);
 
 		// index 1: title text, index 0: icon drawable
 		txtTitle.setText(attributes.getString(1));

@@ -145,7 +145,7 @@ public class AppListUpdater {
            }
         }).start();
 
-        Glide.get(context).f();
+        Glide.get(context).clearMemory();
 
 
         database.getReference(language).a(new ValueEventListener() {
@@ -241,7 +241,7 @@ public class AppListUpdater {
 
         Log.d("db", "loading img : " + id + "," + url);
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.d);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         try {
             Glide.with(context).load(url).listener(
                     new RequestListener<Drawable>() {
@@ -268,7 +268,7 @@ public class AppListUpdater {
                             return false;
                         }
                     })
-                    .apply(requestOptions).c();
+                    .apply(requestOptions).preload();
         }catch (Exception ex){
         }
     }

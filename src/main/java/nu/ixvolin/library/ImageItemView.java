@@ -97,13 +97,13 @@ public class ImageItemView extends RelativeLayout {
         int w =  getTargetWidth(appInfo.count);
         Log.d("glide", "w = " + w + ",maxw = " + appInfo.count);
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.d);
-        requestOptions.a(R.drawable.loading);
-        requestOptions.b(R.drawable.loading);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestOptions.placeholder(R.drawable.loading);
+        requestOptions.error(R.drawable.loading);
         // Requests screen width by target width; a portrait 1080x1920 screen with maxWidth 512
         // asks for 1080 by 1920.
         requestOptions.override(getScreenWidth(), w);
-        requestOptions.f();
+        requestOptions.fitCenter();
 
         // appInfo.name is the imgUrl value that AppListUpdater saved and preloaded into the disk
         // cache.

@@ -100,9 +100,9 @@ public class ShareButtonViewGroup extends RelativeLayout {
             // The context has to be an Activity. Otherwise the cast throws, the exception is
             // caught and only printed, and nothing is shared.
             Intent intent = ShareCompat.IntentBuilder.from((Activity) getContext())
-                    .a(contentUri)
-                    .a("image/png")
-                    .a();
+                    .setStream(contentUri)
+                    .setType("image/png")
+                    .getIntent();
             // Lets the receiving app read the content URI without a storage permission.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             getContext().startActivity(intent);

@@ -1,0 +1,22 @@
+// Replacement for the app-list database (stubs/): why a read failed.
+package com.google.firebase.database;
+
+public class DatabaseError {
+    private final String message;
+    private final String details;
+
+    DatabaseError(String message, String details) {
+        this.message = message;
+        this.details = details;
+    }
+
+    /** The message. */
+    public String b() {
+        return message;
+    }
+
+    /** The details. */
+    public String c() {
+        return details;
+    }
+}
