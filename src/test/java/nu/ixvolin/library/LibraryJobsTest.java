@@ -1,6 +1,5 @@
 package nu.ixvolin.library;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,16 +30,14 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import nu.ixvolin.library.viewgroup.MoreAppButtonViewGroup;
 
+import static com.zenritec.AppJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,21 +91,6 @@ public class LibraryJobsTest {
         System.setProperty("firebase.database.file", file.getPath());
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("condition not met in time", condition.call());
-    }
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
-    }
-
     @Test
     public void updateStoresANewListAndPreloadsItsImages() throws Exception {
         database("{\"lastUpdateVersion\": 7, \"EN\": {"
@@ -128,7 +110,7 @@ public class LibraryJobsTest {
 
         database("{\"lastUpdateVersion\": 8, \"EN\": {}}");
         AppListUpdater.getInstance().start2(context, "EN");
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("7", prefs.getString("lastUpdateVersion", null));
         assertEquals(2, prefs.getInt("appCount", 0));
     }
