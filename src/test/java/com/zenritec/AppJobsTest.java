@@ -107,6 +107,7 @@ public class AppJobsTest {
         assertTrue(ads.getChildAt(0) instanceof AdView);
         assertEquals(View.GONE, ads.getVisibility());
     }
+
     @Test
     public void soundToggleSavesAndStartsOrStopsTheMusicService() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.zenritec/" + R.raw.bg),
