@@ -108,13 +108,15 @@ public class MainActivity extends AppCompatActivity {
 		fragmentManager = getSupportFragmentManager();
 					
 		// The first fragment is added only once the background drawable is ready, so the chooser
-		// never appears over an empty background.
+		// never appears over an empty background, and only when no fragment was restored.
 		Glide.with(MainActivity.this).load(R.drawable.bg).into(new SimpleTarget<Drawable>() {
 			@Override
 			public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
 				backgroundView.setImageDrawable(drawable);
 				
-				fragmentManager.beginTransaction().replace(R.id.contentContainer, new ChooseZodiacFragment()).commit();
+				if (fragmentManager.findFragmentById(R.id.contentContainer) == null) {
+					fragmentManager.beginTransaction().replace(R.id.contentContainer, new ChooseZodiacFragment()).commit();
+				}
 			}
 		});	
 	}
@@ -354,4 +356,14 @@ public class MainActivity extends AppCompatActivity {
         super.onPause();
 		stopAudioService();
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		for (MediaPlayer player : new MediaPlayer[] {bgMusicPlayer, circleSoundPlayer, predictSoundPlayer}) {
+			if (player != null) {
+				player.release();
+			}
+		}
+	}
 }

@@ -13,9 +13,8 @@ import java.util.Locale;
 class PredictionStore {
     // Today's date key holds the sign number whose texts are currently cached.
     private static void refreshCache(SharedPreferences cache, AssetManager assets, int signNumber) {
-        // The key is a two-digit day plus a short English month with no year. The same day in
-        // another year produces the same key.
-        SimpleDateFormat shortDate = new SimpleDateFormat("ddMMM", Locale.US);
+        // The key is a two-digit day, a short English month and the year.
+        SimpleDateFormat shortDate = new SimpleDateFormat("ddMMMyyyy", Locale.US);
         String today = shortDate.format(Calendar.getInstance().getTime());
         int cachedSign = cache.getInt(today, -1);
         // If this sign is already cached for today, the assets are not read.
@@ -34,7 +33,7 @@ class PredictionStore {
      * This takes a view id (ivZign1..12), not a drawable id. Unknown ids count as sign 1.
      */
     public static void resetIfNewSign(SharedPreferences cache, AssetManager assets, int signId) {
-        SimpleDateFormat shortDate = new SimpleDateFormat("ddMMM", Locale.US);
+        SimpleDateFormat shortDate = new SimpleDateFormat("ddMMMyyyy", Locale.US);
         String today = shortDate.format(Calendar.getInstance().getTime());
         int cachedSign = cache.getInt(today, -1);
         int signNumber = getSignNumberFromId(signId);
@@ -51,7 +50,7 @@ class PredictionStore {
      */
     public static String[] getPredictions(SharedPreferences cache, AssetManager assets, int signNumber) {
         String[] data = new String[4];
-        SimpleDateFormat shortDate = new SimpleDateFormat("ddMMM", Locale.US);
+        SimpleDateFormat shortDate = new SimpleDateFormat("ddMMMyyyy", Locale.US);
         String today = shortDate.format(Calendar.getInstance().getTime());
         int cachedSign = cache.getInt(today, -1);
         if (cachedSign != signNumber)

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -185,10 +186,22 @@ public class AppJobsTest {
 
     @Test
     public void backOnPredictionsShowsTheChooserAgain() throws Exception {
-        final MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = controller.get();
+        waitFor(() -> current(activity) instanceof ChooseZodiacFragment);
         openLeo(activity);
         activity.onBackPressed();
         waitFor(() -> current(activity) instanceof ChooseZodiacFragment);
         assertNotNull(activity.findViewById(R.id.ivZign5));
+
+        // Recreated on the prediction screen, it keeps that screen, and back leaves one chooser.
+        openLeo(activity);
+        final MainActivity recreated = controller.recreate().get();
+        waitFor(() -> ((ImageView) recreated.findViewById(R.id.ivBackground)).getDrawable() != null);
+        recreated.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(current(recreated) instanceof PredictionFragment);
+        recreated.onBackPressed();
+        waitFor(() -> current(recreated) instanceof ChooseZodiacFragment);
+        assertEquals(1, ((ViewGroup) recreated.findViewById(R.id.contentContainer)).getChildCount());
     }
 }

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotEquals;
 @RunWith(RobolectricTestRunner.class)
 public class PredictionStoreTest {
     private static final String ERROR = "An error occurred. Please close an application and try again.";
-    private static final String TODAY = new SimpleDateFormat("ddMMM", Locale.US).format(Calendar.getInstance().getTime());
+    private static final String TODAY = new SimpleDateFormat("ddMMMyyyy", Locale.US).format(Calendar.getInstance().getTime());
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferences cache = context.getSharedPreferences("prediction", Context.MODE_PRIVATE);
