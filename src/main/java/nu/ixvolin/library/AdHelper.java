@@ -69,8 +69,10 @@ public class AdHelper {
      * @throws Exception if the ad type is not supported
      */
     public static void loadAd(final AdType adType, final FrameLayout adContainer, String adId) throws Exception {
-        // Clears any earlier ad so repeated calls replace it instead of stacking views.
+        // Clears any earlier ad so repeated calls replace it instead of stacking views, and shows
+        // the container again where an earlier failed request hid it.
         adContainer.removeAllViews();
+        adContainer.setVisibility(View.VISIBLE);
         Context context = adContainer.getContext();
 
         switch (adType) {

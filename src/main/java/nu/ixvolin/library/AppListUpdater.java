@@ -58,10 +58,10 @@ public class AppListUpdater {
     private String language = "EN";
 
     /**
-     * Written by the background thread in loadAppDetail and read by the list callback and the
+     * Reset by loadAppDetail, set by its background thread, and read by the list callback and the
      * delayed retry.
      */
-    private boolean diskCacheCleared = false; // set once the background disk cache clear has finished
+    private volatile boolean diskCacheCleared = false; // set once the background disk cache clear has finished
 
     /**
      * Any exception is swallowed. prefs is assigned before the recency check because both paths
@@ -134,6 +134,7 @@ public class AppListUpdater {
         Log.d("db", "start loadAppDetail");
 
 
+        diskCacheCleared = false;
         // Glide requires clearDiskCache to run off the main thread.
         new Thread(new Runnable() {
             @Override

@@ -213,6 +213,9 @@ public class LibraryJobsTest {
         assertTrue(container.getChildAt(0) instanceof AdView);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, container.getVisibility());
+        // A new request shows the container again until it fails too.
+        AdHelper.loadAd(AdType.BANNER, container, "banner");
+        assertEquals(View.VISIBLE, container.getVisibility());
 
         assertNotNull(AdHelper.createInterstitialAd(context, "interstitial"));
         CrashReporter.reportError(context, new RuntimeException("reported"));
