@@ -57,9 +57,13 @@ public class AppJobsTest {
     }
 
     static MainActivity start() throws Exception {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> current(activity) instanceof ChooseZodiacFragment);
-        return activity;
+        return startController().get();
+    }
+
+    static ActivityController<MainActivity> startController() throws Exception {
+        final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> current(controller.get()) instanceof ChooseZodiacFragment);
+        return controller;
     }
 
     static Fragment current(MainActivity activity) {
@@ -186,9 +190,8 @@ public class AppJobsTest {
 
     @Test
     public void backOnPredictionsShowsTheChooserAgain() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = startController();
         final MainActivity activity = controller.get();
-        waitFor(() -> current(activity) instanceof ChooseZodiacFragment);
         openLeo(activity);
         activity.onBackPressed();
         waitFor(() -> current(activity) instanceof ChooseZodiacFragment);
