@@ -280,17 +280,17 @@ public class MainActivity extends AppCompatActivity {
 				circleSoundPlayer = null;
 			}
 												
-			// When interstitialAd.a() is false, the fragment-manager steps run at once and a new
+			// When no interstitial is loaded, the fragment-manager steps run at once and a new
 			// interstitial is created.
-			if (interstitialAd == null || !interstitialAd.a()) {
+			if (interstitialAd == null || !interstitialAd.isLoaded()) {
 				getSupportFragmentManager().beginTransaction().remove(currentFragment).commit();
 				getSupportFragmentManager().popBackStack();
 				interstitialAd = AdHelper.createInterstitialAd(MainActivity.this, "ca-app-pub-0000000000000000/1111111111");
 			} else {
 				interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         // The same steps, in the opposite order, run 1000 ms after the listener
                         // callback. Exceptions there are dropped.
                         new Handler().postDelayed(new Runnable() {
@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity {
                         }, 1000);
                     }
                 });
-				interstitialAd.b();
+				interstitialAd.show();
 			}
 		} else {
 			super.onBackPressed();

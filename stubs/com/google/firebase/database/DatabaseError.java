@@ -10,13 +10,11 @@ public class DatabaseError {
         this.details = details;
     }
 
-    /** The message. */
-    public String b() {
+    public String getMessage() {
         return message;
     }
 
-    /** The details. */
-    public String c() {
+    public String getDetails() {
         return details;
     }
 }

@@ -19,7 +19,7 @@ public class DatabaseReference {
     }
 
     /** Reads the node once and tells the listener on the main thread. */
-    public void a(final ValueEventListener listener) {
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         DataSnapshot snapshot = null;
         DatabaseError error = null;
         String file = System.getProperty(FirebaseDatabase.FILE_PROPERTY);

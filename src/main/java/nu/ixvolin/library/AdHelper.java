@@ -78,7 +78,7 @@ public class AdHelper {
         switch (adType) {
             case BANNER: {
                 AdView adView = new AdView(context);
-                adView.setAdSize(AdSize.g);
+                adView.setAdSize(AdSize.SMART_BANNER);
                 adView.setAdUnitId(adId);
                 // When the request fails the whole container is hidden, so an empty slot takes no
                 // space.

@@ -91,7 +91,7 @@ public class AppListUpdater {
 
     private void checkVersion(final Context context) {
         Log.d("db", "start checkVersion");
-        database.getReference("lastUpdateVersion").a(new ValueEventListener() {
+        database.getReference("lastUpdateVersion").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // With no value nothing is saved and lastChecked stays unchanged, so the next
@@ -119,7 +119,7 @@ public class AppListUpdater {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Log.d("db", "onCancelled - " + databaseError.b() + "\n" + databaseError.c());
+                Log.d("db", "onCancelled - " + databaseError.getMessage() + "\n" + databaseError.getDetails());
             }
         });
     }
@@ -149,7 +149,7 @@ public class AppListUpdater {
         Glide.get(context).clearMemory();
 
 
-        database.getReference(language).a(new ValueEventListener() {
+        database.getReference(language).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 SharedPreferences.Editor editor = prefs.edit();
@@ -212,7 +212,7 @@ public class AppListUpdater {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Log.d("db", "onCancelled - " + databaseError.b() + "\n" + databaseError.c());
+                Log.d("db", "onCancelled - " + databaseError.getMessage() + "\n" + databaseError.getDetails());
             }
         });
     }

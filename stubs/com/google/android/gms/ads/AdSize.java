@@ -1,6 +1,6 @@
-// Stand-in for the ad network's banner sizes (stubs/): g is the smart banner.
+// Stand-in for the ad network's banner sizes (stubs/).
 package com.google.android.gms.ads;
 
 public class AdSize {
-    public static final AdSize g = new AdSize();
+    public static final AdSize SMART_BANNER = new AdSize();
 }

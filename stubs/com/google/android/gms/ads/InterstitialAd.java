@@ -26,13 +26,13 @@ public class InterstitialAd {
         failLoad(listener);
     }
 
-    /** Is loaded: never. */
-    public boolean a() {
+    /** Never loaded. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Show: there is never an ad to show. */
-    public void b() {
+    /** There is never an ad to show. */
+    public void show() {
     }
 
     /** Tells the listener, on the main thread, that the request failed. */
