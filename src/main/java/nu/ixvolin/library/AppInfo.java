@@ -1,15 +1,15 @@
 package nu.ixvolin.library;
 
 /**
- * Fixed pair of a name and a count. Both fields are set once in the constructor.
+ * An app's stored image URL and the image's stored maxWidth.
  */
 class AppInfo {
 
-    public AppInfo(String name, int count) {
-        this.name = name;
-        this.count = count;
+    public AppInfo(String imageUrl, int maxWidth) {
+        this.imageUrl = imageUrl;
+        this.maxWidth = maxWidth;
     }
 
-    final String name;
-    final int count;
+    final String imageUrl;
+    final int maxWidth;
 }

@@ -93,9 +93,8 @@ public class ImageItemView extends RelativeLayout {
 
 
     public void setImageUrl(AppInfo appInfo) {
-        // appInfo.count is used as the image's stored maxWidth.
-        int w =  getTargetWidth(appInfo.count);
-        Log.d("glide", "w = " + w + ",maxw = " + appInfo.count);
+        int w =  getTargetWidth(appInfo.maxWidth);
+        Log.d("glide", "w = " + w + ",maxw = " + appInfo.maxWidth);
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         requestOptions.placeholder(R.drawable.loading);
@@ -105,9 +104,9 @@ public class ImageItemView extends RelativeLayout {
         requestOptions.override(getScreenWidth(), w);
         requestOptions.fitCenter();
 
-        // appInfo.name is the imgUrl value that AppListUpdater saved and preloaded into the disk
+        // appInfo.imageUrl is the imgUrl value that AppListUpdater saved and preloaded into the disk
         // cache.
-        Glide.with(getContext()).load(appInfo.name)
+        Glide.with(getContext()).load(appInfo.imageUrl)
                 .apply(requestOptions)
                 .listener(new RequestListener<Drawable>() {
 
