@@ -19,7 +19,6 @@ import android.transition.TransitionInflater;
 import android.transition.TransitionSet;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ToggleButton;
 
@@ -65,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
 			firstRunPrefs.edit().putBoolean("isFirst", false).apply();
 		}else{
 			try {
-				AdHelper.loadAd(AdType.BANNER, (FrameLayout) findViewById(R.id.flAds), "ca-app-pub-0000000000000000/0000000000");
+				AdHelper.loadAd(AdType.BANNER, findViewById(R.id.flAds), "ca-app-pub-0000000000000000/0000000000");
 			}catch(Exception ex){
 				Crashlytics.logException(ex);
 			}
@@ -73,10 +72,10 @@ public class MainActivity extends AppCompatActivity {
 		
 		interstitialAd = AdHelper.createInterstitialAd(MainActivity.this, "ca-app-pub-0000000000000000/1111111111");
 		
-		backgroundView = (ImageView) findViewById(R.id.ivBackground);
+		backgroundView = findViewById(R.id.ivBackground);
 		backgroundView.setDrawingCacheEnabled(true);
 										
-		final ToggleButton tbSoundOn = (ToggleButton) findViewById(R.id.tbSoundOn);
+		final ToggleButton tbSoundOn = findViewById(R.id.tbSoundOn);
 		prefs = getSharedPreferences("app", Context.MODE_PRIVATE);
 		// Sound defaults to on when the toggle has never been saved.
 		soundOn = prefs.getBoolean("tbSoundOn", true);

@@ -83,8 +83,8 @@ public class MyZodiacBtn extends LinearLayout {
 		}
 		
 		View view = inflater.inflate(R.layout.my_zodiac_button, MyZodiacBtn.this);		
-		icon = (ImageView) view.findViewById(R.id.ivZign);        
-		TextView txtTitle = (TextView) view.findViewById(R.id.tvZign);
+		icon = view.findViewById(R.id.ivZign);        
+		TextView txtTitle = view.findViewById(R.id.tvZign);
 
 		final TypedArray attributes =
 				getContext().obtainStyledAttributes(attrs, R.styleable.MyZodiacBtn, defStyle, 0);
@@ -104,7 +104,7 @@ public class MyZodiacBtn extends LinearLayout {
      */
     public void setTypeface(Typeface typeface) {
         try {
-            TextView txtTitle = (TextView) findViewById(R.id.tvZign);
+            TextView txtTitle = findViewById(R.id.tvZign);
             txtTitle.setTypeface(typeface);
         } catch (Exception ex){
 

@@ -75,19 +75,19 @@ public class PredictionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_prediction, container, false);
 
-        final ImageView ivZodiac = (ImageView) rootView.findViewById(R.id.ivZodiac);
+        final ImageView ivZodiac = rootView.findViewById(R.id.ivZodiac);
         // Without arguments the id is 0, which PredictionStore maps to sign 1.
         signId = getArguments() != null ? getArguments().getInt("id") : 0;
         ivZodiac.setImageResource(signId);
-        scrollView = (ScrollView) rootView.findViewById(R.id.svMain);
-        predictionView = (TextView) rootView.findViewById(R.id.tvPrediction);
-        headerView = (TextView) rootView.findViewById(R.id.tvHeader);
-        RadioGroup rgChooseCategory = (RadioGroup) rootView.findViewById(R.id.rgChooseCategory);
-        generalButton = (RadioButton) rootView.findViewById(R.id.rbGeneral);
-        loveButton = (RadioButton) rootView.findViewById(R.id.rbLove);
-        careerButton = (RadioButton) rootView.findViewById(R.id.rbCareer);
-        healthButton = (RadioButton) rootView.findViewById(R.id.rbHealth);
-        shareButtons = (ShareButtonViewGroup) rootView.findViewById(R.id.sbvgShare);
+        scrollView = rootView.findViewById(R.id.svMain);
+        predictionView = rootView.findViewById(R.id.tvPrediction);
+        headerView = rootView.findViewById(R.id.tvHeader);
+        RadioGroup rgChooseCategory = rootView.findViewById(R.id.rgChooseCategory);
+        generalButton = rootView.findViewById(R.id.rbGeneral);
+        loveButton = rootView.findViewById(R.id.rbLove);
+        careerButton = rootView.findViewById(R.id.rbCareer);
+        healthButton = rootView.findViewById(R.id.rbHealth);
+        shareButtons = rootView.findViewById(R.id.sbvgShare);
         // General is the initial category, matching setupContent, which bolds it and shows
         // predictions[0].
         highlightButton(generalButton);

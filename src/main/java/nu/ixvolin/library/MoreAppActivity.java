@@ -55,7 +55,7 @@ public class MoreAppActivity extends Activity implements AdapterView.OnItemClick
 
         if (imageInfos.size() > 0) {
 
-            ListView listView = (ListView) findViewById(R.id.listView);
+            ListView listView = findViewById(R.id.listView);
             AppInfo[] data = new AppInfo[imageInfos.size()];
             data = imageInfos.toArray(data);
             listView.setAdapter(new ImageListAdapter(data));

@@ -56,8 +56,8 @@ public class MoreAppButtonViewGroup extends RelativeLayout {
     private void refreshState() {
 
                 final SharedPreferences prefs = getContext().getSharedPreferences("moreapp2", Context.MODE_PRIVATE);
-                final ImageView appIcon = (ImageView) findViewById(ResourceIds.id.ivMoreApp);
-                final RelativeLayout moreButton = (RelativeLayout) findViewById(ResourceIds.id.rlBtn);
+                final ImageView appIcon = findViewById(ResourceIds.id.ivMoreApp);
+                final RelativeLayout moreButton = findViewById(ResourceIds.id.rlBtn);
 
                 if (!prefs.contains("lastUpdateVersion")) {
                     moreButton.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class ShareButtonViewGroup extends RelativeLayout {
     }
 
     private void bindClick() {
-        RelativeLayout button = (RelativeLayout) findViewById(ResourceIds.id.rlBtn);
+        RelativeLayout button = findViewById(ResourceIds.id.rlBtn);
 
         button.setOnClickListener(new OnClickListener() {
             @Override
