@@ -89,11 +89,10 @@ public class MyZodiacBtn extends LinearLayout {
 		final TypedArray attributes =
 				getContext().obtainStyledAttributes(attrs, R.styleable.MyZodiacBtn, defStyle, 0);
 
-		// index 1: title text, index 0: icon drawable
-		txtTitle.setText(attributes.getString(1));
+		txtTitle.setText(attributes.getString(R.styleable.MyZodiacBtn_zignTitle));
 		
-		if (attributes.hasValue(0)) {
-			icon.setImageDrawable(attributes.getDrawable(0));
+		if (attributes.hasValue(R.styleable.MyZodiacBtn_zignIcon)) {
+			icon.setImageDrawable(attributes.getDrawable(R.styleable.MyZodiacBtn_zignIcon));
 		}
 		// The TypedArray is recycled after both values are read. It must not be used after this.
 		attributes.recycle();

@@ -208,7 +208,7 @@ public class PredictionFragment extends Fragment {
             careerButton.setTypeface(tf);
             healthButton.setTypeface(tf);
 
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 predictionView.setTypeface(tf);
                 headerView.setTypeface(tf);
             }
