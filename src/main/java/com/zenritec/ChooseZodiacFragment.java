@@ -165,8 +165,7 @@ public class ChooseZodiacFragment extends Fragment implements MyZodiacBtn.OnZodi
             }
         }
         // The transition is still requested below Lollipop, just without a shared element name.
-        MainActivity mainActivity = (MainActivity) activity;
-        mainActivity.performTransition(view);
+        ((MainActivity) activity).performTransition(view);
     }
 
     /**
@@ -177,8 +176,7 @@ public class ChooseZodiacFragment extends Fragment implements MyZodiacBtn.OnZodi
         FragmentActivity activity = getActivity();
         if (activity == null || !(activity instanceof MainActivity)) return;
 
-        MainActivity mainActivity = (MainActivity) activity;
-        mainActivity.playBgMusic(true);
+        ((MainActivity) activity).playBgMusic(true);
     }
 
 }

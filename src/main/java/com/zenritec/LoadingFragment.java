@@ -167,8 +167,7 @@ public class LoadingFragment extends Fragment {
                         FragmentActivity activity = getActivity();
                         if (activity == null || !(activity instanceof MainActivity)) return;
 
-                        MainActivity mainActivity = (MainActivity) activity;
-                        mainActivity.playCircleSound(false);
+                        ((MainActivity) activity).playCircleSound(false);
                     }
 
                     @Override
@@ -219,7 +218,7 @@ public class LoadingFragment extends Fragment {
         Animation block_animation = AnimationUtils.loadAnimation(blockView.getContext(), R.anim.rotate_r_step);
         block_animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation a) {
+            public void onAnimationStart(Animation animation) {
                 RequestOptions requestOptions = new RequestOptions();
                 // On Lollipop and later the small sign is the placeholder, so it stays visible
                 // until the big one loads.
@@ -244,12 +243,11 @@ public class LoadingFragment extends Fragment {
             public void onAnimationEnd(Animation animation) {
                 FragmentActivity activity = getActivity();
                 if (activity == null || !(activity instanceof MainActivity)) return;
-                MainActivity mainActivity = (MainActivity) activity;
-                mainActivity.showZodiacDetail(zodiacRes);
+                ((MainActivity) activity).showZodiacDetail(zodiacRes);
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
         });
 

@@ -67,7 +67,7 @@ public class MyZodiacBtn extends LinearLayout {
 			boolean inBtn = viewRect.contains((int)ev.getRawX(), (int)ev.getRawY());
 
 			if (inBtn && clickListener != null) {				
-				clickListener.onClick(MyZodiacBtn.this);
+				clickListener.onClick(this);
 			}
 		} else if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
 			icon.setBackgroundResource(R.drawable.bg_btn_normal);			
@@ -82,7 +82,7 @@ public class MyZodiacBtn extends LinearLayout {
 			return;
 		}
 		
-		View view = inflater.inflate(R.layout.my_zodiac_button, MyZodiacBtn.this);		
+		View view = inflater.inflate(R.layout.my_zodiac_button, this);		
 		icon = view.findViewById(R.id.ivZign);        
 		TextView txtTitle = view.findViewById(R.id.tvZign);
 

@@ -228,7 +228,7 @@ public class PredictionFragment extends Fragment {
         predictionView.setText(text, TextView.BufferType.SPANNABLE);
         Spannable spannable = (Spannable) predictionView.getText();
         int size = s.length();
-        spannable.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD_ITALIC), 0, size,
+        spannable.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, size,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
@@ -271,21 +271,21 @@ public class PredictionFragment extends Fragment {
                 textPaint.setColor(Color.WHITE);
                 textPaint.setTextSize(60);
                 SpannableString generalText = new SpannableString("General - " + predictions[0]);
-                generalText.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD_ITALIC), 0, "General - ".length(),
+                generalText.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, "General - ".length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The width is 1020 = 1080 minus a 30px margin on each side, and the text is drawn
                 // at x = 30.
                 StaticLayout general = new StaticLayout(generalText, textPaint, 1020, Layout.Alignment.ALIGN_CENTER, 1, 0, false);
                 SpannableString loveText = new SpannableString("Love - " + predictions[1]);
-                loveText.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD_ITALIC), 0, "Love - ".length(),
+                loveText.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, "Love - ".length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 StaticLayout love = new StaticLayout(loveText, textPaint, 1020, Layout.Alignment.ALIGN_CENTER, 1, 0, false);
                 SpannableString careerText = new SpannableString("Career - " + predictions[2]);
-                careerText.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD_ITALIC), 0, "Career - ".length(),
+                careerText.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, "Career - ".length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 StaticLayout career = new StaticLayout(careerText, textPaint, 1020, Layout.Alignment.ALIGN_CENTER, 1, 0, false);
                 SpannableString healthText = new SpannableString("Health - " + predictions[3]);
-                healthText.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD_ITALIC), 0, "Health - ".length(),
+                healthText.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, "Health - ".length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 StaticLayout health = new StaticLayout(healthText, textPaint, 1020, Layout.Alignment.ALIGN_CENTER, 1, 0, false);
 

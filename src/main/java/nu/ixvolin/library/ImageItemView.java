@@ -82,10 +82,7 @@ public class ImageItemView extends RelativeLayout {
             Display display = windowManager.getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            int width = size.x;
-            int height = size.y;
-
-            return width;
+            return size.x;
         }
 
         return 500;
